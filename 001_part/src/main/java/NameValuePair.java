@@ -1,0 +1,13 @@
+public class NameValuePair {
+
+	String   name, value;
+	long     size;
+
+	/**
+	 * Copies both strings; a null argument throws NullPointerException. size is left at 0.
+	 */
+	public NameValuePair(String n, String v) {
+		name    = new String ( n );
+		value   = new String ( v );
+	}
+}
