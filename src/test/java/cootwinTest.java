@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.awt.MenuItem;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import org.junit.After;
@@ -90,6 +92,26 @@ public class cootwinTest {
 			tank.dispatchEvent(leave);
 			assertFalse(tank.isVisible());
 			assertEquals(2, hosted.count("Exit"));
+		});
+	}
+
+	static void choose(MenuItem item)
+	{
+		item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand()));
+	}
+
+	@Test public void thePopupMenuAddsDeletesAndClears() throws Exception
+	{
+		hosted.onEdt(() -> {
+			choose(tank.menu.getItem(0));
+			assertEquals(5, tank.critters.size());
+			assertEquals(3, hosted.top(tank).kind);
+			hosted.mouse(tank, MouseEvent.MOUSE_MOVED, hosted.top(tank));
+			choose(tank.menu.getItem(4));
+			assertEquals(4, tank.critters.size());
+			assertEquals("-1", hosted.last("SelectObject")[1]);
+			choose(tank.menu.getItem(5));
+			assertEquals(0, tank.critters.size());
 		});
 	}
 }
