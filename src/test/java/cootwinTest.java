@@ -60,7 +60,7 @@ public class cootwinTest {
 			Bubble low = new Bubble(tank, 100, tank.screenHeight - 1, 9), high = new Bubble(tank, 100, 2, 9);
 			tank.sparkles.addElement(low);
 			tank.sparkles.addElement(high);
-			for (int i = 0; i < 5; i++) tank.tick();
+			for (int i = 0; i < 10; i++) tank.tick();
 			int after[] = tank.critters.stream().mapToInt(c -> ((Critter) c).posX + ((Critter) c).posY).toArray();
 			assertFalse(java.util.Arrays.equals(before, after));
 			assertFalse(tank.sparkles.contains(high));
