@@ -1,3 +1,4 @@
+// Stand-in for a browser: the applet host that starts the example applets and the bean.
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
