@@ -34,6 +34,9 @@ public class cootwinTest {
 			assertEquals(String.valueOf(critter.slot), hosted.last("SelectObject")[1]);
 			assertEquals(critter.entry.value, hosted.last("ViewTips")[1]);
 			assertTrue(critter.timer > 0);
+			tank.screenWidth = 2800;
+			tank.tick();
+			assertTrue(critter.bubbleHeight >= 50);
 		});
 	}
 
@@ -65,6 +68,30 @@ public class cootwinTest {
 			assertFalse(java.util.Arrays.equals(before, after));
 			assertFalse(tank.sparkles.contains(high));
 			assertTrue(tank.sparkles.contains(low));
+		});
+	}
+
+	@Test public void sittersFollowTheirHeadingAndFlyersGoOnMoving() throws Exception
+	{
+		hosted.onEdt(() -> {
+			tank.addCritter(3, -1, "", "");
+			tank.addCritter(5, -1, "", "");
+			Critter sitter = (Critter) tank.critters.elementAt(tank.critters.size() - 2), flyer = hosted.top(tank);
+			int start = sitter.posX = tank.screenWidth / 2, frames = flyer.frame, moves = 0;
+			sitter.velocityX = -1;
+			sitter.moveChance = 100;
+			sitter.moveTimer = flyer.moveTimer = flyer.turnTimer = 1000;
+			flyer.pauseTimer = 1;
+			flyer.moveChance = 0;
+			for (int i = 0; i < 50; i++) {
+				sitter.frame = 0;
+				sitter.update();
+				flyer.update();
+				if (flyer.frame != frames) moves++;
+				frames = flyer.frame;
+			}
+			assertTrue(sitter.posX < start);
+			assertTrue(moves > 0);
 		});
 	}
 

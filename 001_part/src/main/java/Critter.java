@@ -170,9 +170,8 @@ public class Critter {
            / (bubbleWidth - 2 * marginX)
            * metrics.getHeight();
       if (bubbleHeight > 0) {
-         // On screens 2800 px or wider the divisor 7 - width / 400 is zero or less. Zero throws
-         // ArithmeticException, and a negative value makes the added term negative.
-         bubbleHeight += 90 + len / (7 - owner.screenWidth / 400);
+         // The divisor 7 - width / 400 shrinks as the screen widens and never drops below 1.
+         bubbleHeight += 90 + len / Math.max(1,7 - owner.screenWidth / 400);
       } else {
          bubbleHeight = 50;
          marginY = 10;
@@ -230,6 +229,8 @@ public class Critter {
       }
       catch (IOException ioException) {
          System.err.println("Failed to open " + entry.name);
+         owner.setCursor(Cursor.getPredefinedCursor(
+            Cursor.DEFAULT_CURSOR));
          return false;
       }
    }
@@ -558,7 +559,7 @@ public class Critter {
                    posY + velocityY + scaledHeight + drawOffsetY,
                      0,0,frameWidth,frameHeight,owner);
             } else {
-               owner.offGraphics.drawImage(owner.sprites[variant][sheet.green + sheet.blue + 1 - animStep],
+               owner.offGraphics.drawImage(owner.sprites[variant][sheet.green + 2 * sheet.blue - 1 - animStep],
                  posX,posY + velocityY,posX + scaledWidth + drawOffsetX,
                    posY + velocityY + scaledHeight + drawOffsetY,
                      frameWidth,0,0,frameHeight,owner);
@@ -570,7 +571,7 @@ public class Critter {
                    posY + velocityY + scaledHeight + drawOffsetY,
                      frameWidth,0,0,frameHeight,owner);
             } else {
-               owner.offGraphics.drawImage(owner.sprites[variant][sheet.green + sheet.blue + 1 - animStep],
+               owner.offGraphics.drawImage(owner.sprites[variant][sheet.green + 2 * sheet.blue - 1 - animStep],
                  posX,posY + velocityY,posX + scaledWidth + drawOffsetX,
                    posY + velocityY + scaledHeight + drawOffsetY,
                      0,0,frameWidth,frameHeight,owner);
@@ -673,7 +674,7 @@ public class Critter {
         + owner.random(owner.groundHeight / 2) - owner.groundOffset;
       drawOffsetX = scaledWidth / 3 - 
         owner.random(2 * scaledWidth / 3);
-      drawOffsetY = scaledWidth / 3 - 
+      drawOffsetY = scaledHeight / 3 - 
         owner.random(2 * scaledHeight / 3);
       leftPad = -30;
       timer = 0;
@@ -709,7 +710,7 @@ void updateSitter() {
 // is -1, 0 or +1.
 if (frame <= 0 && owner.random(100) < moveChance) {
    setAction(1);
-   posX += (1 - owner.random(2)) * owner.random(2);
+   posX += velocityX * owner.random(2);
    moveTimer--;
    if (posX > owner.screenWidth - scaledWidth || posX < scaledWidth) {
       velocityX = -velocityX;
@@ -808,15 +809,15 @@ void setAction(int action) {
 
    void updateFlyer() {
       // pauseTimer goes through phases: a positive value counts down a pause, then it flips to a
-      // negative value that counts up through a moving spell. While it is negative the flyer moves
-      // every tick; otherwise it moves only at moveChance percent.
+      // negative value that counts up through a moving spell; 0 counts as a spell's end. While it
+      // is negative the flyer moves every tick; otherwise it moves only at moveChance percent.
       if (pauseTimer > 0) {
          pauseTimer--;
-         if (pauseTimer == 1)
+         if (pauseTimer <= 1)
             pauseTimer = -owner.random(5);
-      } else if (pauseTimer < 0) {
+      } else if (pauseTimer <= 0) {
          pauseTimer++;
-         if (pauseTimer == -1)
+         if (pauseTimer >= -1)
             pauseTimer = owner.random(moveRange);}
       if (pauseTimer < 0 || owner.random(100) < moveChance) {
          frame += frameStep;
