@@ -223,15 +223,15 @@ public class Critter {
            showDocument(url,owner.linkTarget);
          entry.size = System.currentTimeMillis();
          owner.logEvent(0,entry.name,owner.logContext());
-         owner.setCursor(Cursor.getPredefinedCursor(
-            Cursor.DEFAULT_CURSOR));
          return true;
       }
       catch (IOException ioException) {
          System.err.println("Failed to open " + entry.name);
+         return false;
+      }
+      finally {
          owner.setCursor(Cursor.getPredefinedCursor(
             Cursor.DEFAULT_CURSOR));
-         return false;
       }
    }
 
@@ -815,7 +815,7 @@ void setAction(int action) {
          pauseTimer--;
          if (pauseTimer <= 1)
             pauseTimer = -owner.random(5);
-      } else if (pauseTimer <= 0) {
+      } else {
          pauseTimer++;
          if (pauseTimer >= -1)
             pauseTimer = owner.random(moveRange);}
