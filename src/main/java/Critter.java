@@ -21,7 +21,7 @@ public class Critter {
    int kind,spareCounter;
    /** entry from word list */   NameValuePair entry;
    /** index of entry */         int wordIndex = -1;
-   /** ticks until new word */   int wordDelay = (int) (Math.random() * 90.000000);
+   /** ticks until new word */   int wordDelay = (int) (Math.random() * 90);
    int posX,posY,
        /** ticks left with the bubble shown */ timer,
        /** sprite sheet index */               variant,
@@ -317,8 +317,7 @@ public class Critter {
             int toppos = bubbleY + marginY;
             int rightpos = bubbleX + bubbleWidth - marginX;
             int bottompos = bubbleY + bubbleHeight - marginY;
-            String boink = currentText();
-            wrapText(boink,leftpos,toppos,rightpos,bottompos);
+            wrapText(currentText(),leftpos,toppos,rightpos,bottompos);
          } else {
             bubbleX = posX + bubbleOffsetX + leftPad;
             bubbleY = posY + bubbleOffsetY + bottomPad - bubbleHeight;
@@ -335,8 +334,7 @@ public class Critter {
             int toppos = bubbleY + marginY;
             int rightpos = bubbleX + bubbleWidth - marginX;
             int bottompos = bubbleY + bubbleHeight - marginY;
-            String boink = currentText();
-            wrapText(boink,leftpos,toppos,rightpos,bottompos);
+            wrapText(currentText(),leftpos,toppos,rightpos,bottompos);
          }
       }
       else
@@ -353,12 +351,11 @@ public class Critter {
          owner.offGraphics.drawImage(owner.bubbleImage,bubbleX + rightPad,bubbleY,
            bubbleX + bubbleWidth,bubbleY + bubbleHeight,0,imageHeight,
            imageWidth,0,owner);
-         int leftupos = bubbleX + marginX;
-         int toupos = bubbleY + marginY;
-         int rightupos = bubbleX + bubbleWidth - marginX;
-         int bottomupos = bubbleY + bubbleHeight - marginY;
-         String boink = currentText();
-         wrapText(boink,leftupos,toupos,rightupos,bottomupos);
+         int leftpos = bubbleX + marginX;
+         int toppos = bubbleY + marginY;
+         int rightpos = bubbleX + bubbleWidth - marginX;
+         int bottompos = bubbleY + bubbleHeight - marginY;
+         wrapText(currentText(),leftpos,toppos,rightpos,bottompos);
       } else {
          bubbleX = posX + bubbleOffsetX + rightPad;
          bubbleY = posY + bubbleOffsetY + bottomPad - bubbleHeight;
@@ -371,12 +368,11 @@ public class Critter {
          owner.offGraphics.drawImage(owner.bubbleImage,bubbleX,bubbleY,
            bubbleX + bubbleWidth,bubbleY + bubbleHeight,0,0,
            imageWidth,imageHeight,owner);
-         int leftupos = bubbleX + marginX;
-         int toupos = bubbleY + marginY;
-         int rightupos = bubbleX + bubbleWidth - marginX;
-         int bottomupos = bubbleY + bubbleHeight - marginY;
-         String boink = currentText();
-         wrapText(boink,leftupos,toupos,rightupos,bottomupos);
+         int leftpos = bubbleX + marginX;
+         int toppos = bubbleY + marginY;
+         int rightpos = bubbleX + bubbleWidth - marginX;
+         int bottompos = bubbleY + bubbleHeight - marginY;
+         wrapText(currentText(),leftpos,toppos,rightpos,bottompos);
       }
    }
 
@@ -442,10 +438,10 @@ public class Critter {
       // in prepareBubble.
       y += ascent;
       if (alignment != 1) {
-         int i = metrics.stringWidth(string);
-         if (alignment == 0) x += (x2 - i) / 2;
+         int width = metrics.stringWidth(string);
+         if (alignment == 0) x += (x2 - width) / 2;
          else if (alignment == 2) {
-            x += x2 - i;}}
+            x += x2 - width;}}
       graphics.drawString(string,x,y);
    }
 
@@ -822,7 +818,7 @@ void setAction(int action) {
       if (pauseTimer < 0 || owner.random(100) < moveChance) {
          frame += frameStep;
          if (frame >= sheet.green - 1 || frame < 1) {
-            frameStep = -1 * frameStep;}
+            frameStep = -frameStep;}
          posX += velocityX;
          posY += velocityY;
          if ( ! owner.roamArea.contains(posX,posY) || posY < owner.screenHeight / 2) {
