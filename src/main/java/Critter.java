@@ -212,16 +212,15 @@ public class Critter {
       if (!inSprite(x,y)) return false;
       if (entry == null) return false;
       if (entry.name.equals("")) return false;
-      // entry.size holds the last open time in milliseconds. Any size within 10000 of the current
-      // time blocks the click.
-      if (System.currentTimeMillis() - entry.size < 10000L) return false;
+      // An open within the last 10000 milliseconds blocks the click.
+      if (System.currentTimeMillis() - entry.lastOpened < 10000L) return false;
       owner.setCursor(Cursor.getPredefinedCursor(
          Cursor.WAIT_CURSOR));
       try {
          URL url = new URL(entry.name);
          owner.applet.getAppletContext().
            showDocument(url,owner.linkTarget);
-         entry.size = System.currentTimeMillis();
+         entry.lastOpened = System.currentTimeMillis();
          owner.logEvent(0,entry.name,owner.logContext());
          return true;
       }

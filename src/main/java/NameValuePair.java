@@ -1,10 +1,10 @@
 public class NameValuePair {
 
 	String   name, value;
-	long     size;
+	long     lastOpened;
 
 	/**
-	 * Copies both strings; a null argument throws NullPointerException. size is left at 0.
+	 * Copies both strings; a null argument throws NullPointerException. lastOpened is left at 0.
 	 */
 	public NameValuePair(String n, String v) {
 		name    = new String ( n );
