@@ -29,9 +29,8 @@ public class test_ck11 extends Applet
         // Null layout, so every component below is placed only by its setBounds call.
         setLayout(null);
         setSize(541,324);
-        // 12632256 is 0xC0C0C0, a light gray, the same color given to the bean so it blends into
-        // the applet.
-        setBackground(new java.awt.Color(12632256));
+        // Light gray, the same color given to the bean so it blends into the applet.
+        setBackground(java.awt.Color.lightGray);
 
         textArea1 = new TextArea();
         textArea1.setBounds(48, 168, 444, 132);
@@ -68,7 +67,7 @@ public class test_ck11 extends Applet
             cootank1.setOpenAsStart(true);
             cootank1.setLayout(null);
             cootank1.setBounds(132, 60, 200, 50);
-            cootank1.setBackground(new java.awt.Color(12632256));
+            cootank1.setBackground(java.awt.Color.lightGray);
             add(cootank1);
 
 
@@ -133,15 +132,13 @@ public class test_ck11 extends Applet
         SymCTActionEvent(test_ck11 adaptee)
         {
             owner = adaptee;
-            owner = adaptee;
         }
     }
 
     void cootank1_noticeOpenURL(java.util.EventObject e)
     {
-        // The double cast compiles whatever the declared types are; it throws ClassCastException
-        // at run time if the event is not a cootevt.
-        cootevt evt = (cootevt)(Object)e;
+        // The cast throws ClassCastException if the event is not a cootevt.
+        cootevt evt = (cootevt)e;
         // For this event, textField holds type, URL and time at indexes 0 to 2.
         textArea1.appendText("Event fired \n  Type: " + evt.textField[0] + "\n");
 
@@ -152,7 +149,7 @@ public class test_ck11 extends Applet
 
     void cootank1_noticeEnter(java.util.EventObject e)
     {
-        cootevt evt = (cootevt)(Object)e;
+        cootevt evt = (cootevt)e;
         // For enter, textField holds only type and time, so the time is at index 1.
         textArea1.appendText("Event fired \n  Type: " + evt.textField[0] + "\n");
 
@@ -162,7 +159,7 @@ public class test_ck11 extends Applet
 
     void cootank1_noticeExit(java.util.EventObject e)
     {
-        cootevt evt = (cootevt)(Object)e;
+        cootevt evt = (cootevt)e;
         textArea1.appendText("Event fired \n  Type: " + evt.textField[0] + "\n");
 
         textArea1.appendText("  Time: " + evt.textField[1] + "\n");
@@ -171,7 +168,7 @@ public class test_ck11 extends Applet
 
     void cootank1_noticeViewTips(java.util.EventObject e)
     {
-        cootevt evt = (cootevt)(Object)e;
+        cootevt evt = (cootevt)e;
         textArea1.appendText("Event fired \n  Type: " + evt.textField[0] + "\n");
 
         // For view-tips events, the tips text is at index 1 and the time at index 2.
@@ -182,7 +179,7 @@ public class test_ck11 extends Applet
 
     void cootank1_noticeSwitchLink(java.util.EventObject e)
     {
-        cootevt evt = (cootevt)(Object)e;
+        cootevt evt = (cootevt)e;
 
         // Switch-link events carry four fields: type, two tips values and time at index 3.
         textArea1.appendText("Event fired \n  Type: " + evt.textField[0] + "\n");

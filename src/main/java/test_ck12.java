@@ -33,7 +33,7 @@ public class test_ck12 extends Applet
     {
         setLayout(null);
         setSize(570,415);
-        setBackground(new java.awt.Color(12632256));
+        setBackground(java.awt.Color.lightGray);
 
         label3 = new Label("before you delete or talk, you have to select an object.");
         label3.setBounds(60, 324, 324, 18);
@@ -70,21 +70,21 @@ public class test_ck12 extends Applet
         buttonAdd = new Button();
         buttonAdd.setLabel("Add A");
         buttonAdd.setBounds(408, 324, 72, 20);
-        buttonAdd.setBackground(new java.awt.Color(12632256));
+        buttonAdd.setBackground(java.awt.Color.lightGray);
 
         add(buttonAdd);
 
         buttonClear = new Button();
         buttonClear.setLabel("Clear All Objects");
         buttonClear.setBounds(408, 384, 110, 20);
-        buttonClear.setBackground(new java.awt.Color(12632256));
+        buttonClear.setBackground(java.awt.Color.lightGray);
 
         add(buttonClear);
 
         buttonDel = new Button();
         buttonDel.setLabel("Delete Sel Object");
         buttonDel.setBounds(408, 360, 108, 20);
-        buttonDel.setBackground(new java.awt.Color(12632256));
+        buttonDel.setBackground(java.awt.Color.lightGray);
         add(buttonDel);
         // Delete and talk stay disabled until the bean reports a selected object.
         buttonDel.setEnabled(false);
@@ -105,7 +105,7 @@ public class test_ck12 extends Applet
         buttonTalk = new Button();
         buttonTalk.setLabel("Text to talk");
         buttonTalk.setBounds(10, 384, 62, 22);
-        buttonTalk.setBackground(new java.awt.Color(12632256));
+        buttonTalk.setBackground(java.awt.Color.lightGray);
         add(buttonTalk);
         buttonTalk.setEnabled(false);
 
@@ -121,7 +121,7 @@ public class test_ck12 extends Applet
 
             cootank1.setLayout(null);
             cootank1.setBounds(20, 5, 532, 307);
-            cootank1.setBackground(new java.awt.Color(12632256));
+            cootank1.setBackground(java.awt.Color.lightGray);
             add(cootank1);
 
 
@@ -168,7 +168,6 @@ public class test_ck12 extends Applet
 
         SymCTActionEvent(test_ck12 adaptee)
         {
-            owner = adaptee;
             owner = adaptee;
         }
     }
@@ -224,7 +223,7 @@ public class test_ck12 extends Applet
     {
         // Console trace of selection events.
         System.out.println("Got noticeSelectObject");
-        cootevt evt = (cootevt)(Object)e;
+        cootevt evt = (cootevt)e;
         // Stays false when parsing fails, so a bad id disables delete and talk.
         boolean flag = false;
         try
