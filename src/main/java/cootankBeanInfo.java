@@ -8,13 +8,7 @@ import java.beans.SimpleBeanInfo;
 
 public class cootankBeanInfo extends SimpleBeanInfo {
 
-	/**
-	 * Resolves the bean class by name once and caches it in cootankClass; a missing class surfaces
-	 * as NoClassDefFoundError during class initialization.
-	 */
-	private final static Class   beanClass = (cootankBeanInfo.cootankClass != null)? cootankBeanInfo.cootankClass :
-	(cootankBeanInfo.cootankClass = classForName("cootank"));
-	static Class cootankClass;
+	private final static Class   beanClass = cootank.class;
 
 	public BeanInfo[] getAdditionalBeanInfo()
 	{
@@ -122,16 +116,5 @@ public class cootankBeanInfo extends SimpleBeanInfo {
 
 		throw new Error(e.toString());
 	}
-	}
-
-	static Class classForName(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// Converting to an Error lets this run inside a static initializer, which cannot throw
-			// checked exceptions.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
