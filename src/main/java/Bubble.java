@@ -25,8 +25,6 @@ public class Bubble {
 	// Moves the bubble up; returns true once it has passed the top edge
 	boolean update() {
 
-		boolean   bubbleGone = false;
-
 		// Sideways jitter spans the range implied by accel; at accel 0 it depends on what
 		// random(0) returns.
 		x += ( accel - owner.random(2 * accel) );
@@ -41,7 +39,6 @@ public class Bubble {
 		} else
 			accel ++;
 
-		if (y < 0) bubbleGone = true;
-		return bubbleGone;
+		return y < 0;
 	}
 }
